@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 
       // Start configuration activity
       public void onClick(View arg0) {
-        Intent intent = new Intent(MainActivity.this, Configurations.class);
+        Intent intent = new Intent(MainActivity.this, ConfigureWidget.class);
         startActivity(intent);
         stopService(new Intent(MainActivity.this, ServiceFloating.class));
       }

@@ -173,7 +173,7 @@ public class ServiceFloating extends Service {
         params.gravity = Gravity.TOP | Gravity.START;
         params.x = 0;
         params.y = 100;
-        params.alpha = prefs.getInt(ConfigureWidget.ALPHA, 50);
+        params.alpha = prefs.getInt(ConfigureWidget.ALPHA, 50) / 100f;
         windowManager.addView(monitorHead, params);
         monitorHead.bringToFront();
         // paramsF is the same object as params, not a copy. Dragging therefore changes params too.
@@ -400,7 +400,7 @@ public class ServiceFloating extends Service {
 
             ((ProgressBar) monitorHead.findViewById(R.id.progressCpu)).setProgress(cpu);
 
-            ((ProgressBar) monitorHead.findViewById(R.id.progressMemory)).setProgress((int) (memoryInfoWrap.getMemoryAvail() * 100) / (int) memoryInfoWrap.getMemoryTotal());
+            ((ProgressBar) monitorHead.findViewById(R.id.progressMemory)).setProgress((int) (memoryInfoWrap.getMemoryAvail() * 100 / memoryInfoWrap.getMemoryTotal()));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -411,7 +411,7 @@ public class ServiceFloating extends Service {
      * Integer division truncates: 1024 gives "1024B", 1500 gives "1KB", 1048576 gives "1MB", and
      * 3500000 gives "3MB".
      */
-    private String makeBytesString(long bytes) {
+    public static String makeBytesString(long bytes) {
         return bytes > 1024 && bytes < 1048576 ? String.valueOf(bytes / 1024) + "KB" : bytes > 1024 ? String.valueOf((bytes / 1024) / 1024) + "MB" : String.valueOf(bytes) + "B";
     }
 

@@ -1,0 +1,97 @@
+package com.zalralix.overlaysystemmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalralix.overlaysystemmonitor.Activities.ConfigureWidget;
+import com.zalralix.overlaysystemmonitor.statshelpers.ProviderHelper;
+import com.zalralix.overlaysystemmonitor.statsproviders.ProviderBig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
+    private ServiceController<ProviderHelper> helper;
+
+    /** Places a first widget, as the home screen does, and runs the service that it starts. */
+    private int place() {
+        int widgetId = shadowOf(manager).createWidget(ProviderBig.class, R.layout.widget_layout);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ProviderHelper.class.getName(), started.getComponent().getClassName());
+        helper = Robolectric.buildService(ProviderHelper.class, started).create().startCommand(0, 1);
+        return widgetId;
+    }
+
+    private String text(int widgetId, int viewId) {
+        return ((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(viewId)).getText().toString();
+    }
+
+    @After
+    public void stop() {
+        helper.destroy();
+    }
+
+    @Test
+    public void placedWidgetShowsTheRowsLeftOn() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
+                .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(wifi);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024 * 256, 0, 512 * 256);
+        int widgetId = place();
+        ServiceFloatingTest.nextTick();
+        assertEquals("System", text(widgetId, R.id.textSystemTitle));
+        assertEquals("Battery 80%", text(widgetId, R.id.textBattery));
+        assertEquals("Temperature 31.5°C", text(widgetId, R.id.textTemp));
+        assertTrue(text(widgetId, R.id.textCpu).matches("CPU \\d+%"));
+        assertTrue(text(widgetId, R.id.textUptime).matches("Uptime [\\d:]+"));
+        assertTrue(text(widgetId, R.id.textRam).matches("RAM [1-9]\\d*MB/[1-9]\\d*MB"));
+        assertEquals("Storage 512MB/1024MB", text(widgetId, R.id.textMemory));
+        assertEquals("Type WIFI", text(widgetId, R.id.textNetType));
+        assertEquals("Up 0B", text(widgetId, R.id.textNetUp));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(ConfigureWidget.CPU, false).commit();
+        connectivity.setActiveNetworkInfo(null);
+        ServiceFloatingTest.nextTick();
+        View widget = shadowOf(manager).getViewFor(widgetId);
+        assertEquals(View.GONE, widget.findViewById(R.id.textCpu).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.textRam).getVisibility());
+        assertEquals("Type none", text(widgetId, R.id.textNetType));
+    }
+
+    @Test
+    public void removingTheLastWidgetStopsTheUpdates() throws Exception {
+        int widgetId = place();
+        shadowOf(manager).getAppWidgetProviderFor(widgetId).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(ProviderHelper.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        ServiceFloatingTest.nextTick();
+        assertEquals("", text(widgetId, R.id.textTime));
+    }
+}
