@@ -112,10 +112,12 @@ public class ProviderHelper extends Service {
             StatFs storage = new StatFs(Environment.getDataDirectory().getPath());
             NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             // Bytes since the last tick, about one second; a counter that falls back counts 0.
-            long up = Math.max(TrafficStats.getTotalTxBytes() - oldRequestBytes, 0);
-            long down = Math.max(TrafficStats.getTotalRxBytes() - oldReceivedBytes, 0);
-            oldRequestBytes = TrafficStats.getTotalTxBytes();
-            oldReceivedBytes = TrafficStats.getTotalRxBytes();
+            long requestBytes = TrafficStats.getTotalTxBytes();
+            long receivedBytes = TrafficStats.getTotalRxBytes();
+            long up = Math.max(requestBytes - oldRequestBytes, 0);
+            long down = Math.max(receivedBytes - oldReceivedBytes, 0);
+            oldRequestBytes = requestBytes;
+            oldReceivedBytes = receivedBytes;
 
             setRow(views, prefs, ConfigureWidget.TIMETITLE, R.id.textTimeTitle, "Time");
             setRow(views, prefs, ConfigureWidget.TIME, R.id.textTime, DateFormat.getTimeFormat(this).format(now));
