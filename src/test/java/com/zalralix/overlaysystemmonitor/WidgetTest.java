@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -65,7 +66,9 @@ public class WidgetTest {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.setActiveNetworkInfo(wifi);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024 * 256, 0, 512 * 256);
+        ShadowTrafficStats.setTotalTxBytes(5000);
         int widgetId = place();
+        ShadowTrafficStats.setTotalTxBytes(6500);
         ServiceFloatingTest.nextTick();
         assertEquals("System", text(widgetId, R.id.textSystemTitle));
         assertEquals("Battery 80%", text(widgetId, R.id.textBattery));
@@ -75,7 +78,7 @@ public class WidgetTest {
         assertTrue(text(widgetId, R.id.textRam).matches("RAM [1-9]\\d*MB/[1-9]\\d*MB"));
         assertEquals("Storage 512MB/1024MB", text(widgetId, R.id.textMemory));
         assertEquals("Type WIFI", text(widgetId, R.id.textNetType));
-        assertEquals("Up 0B", text(widgetId, R.id.textNetUp));
+        assertEquals("Up 1KB", text(widgetId, R.id.textNetUp));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(ConfigureWidget.CPU, false).commit();
         connectivity.setActiveNetworkInfo(null);
