@@ -12,6 +12,7 @@ import com.zalralix.overlaysystemmonitor.Manager.Movement_Border;
 import com.zalralix.overlaysystemmonitor.Manager.Movement_Horizontal;
 import com.zalralix.overlaysystemmonitor.Manager.Movement_Random;
 import com.zalralix.overlaysystemmonitor.Manager.Movement_Static;
+import com.zalralix.overlaysystemmonitor.Manager.Movement_Vertical;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,14 @@ public class MovementTest {
         movement.Init();
         assertEquals((right - 1) + ",50 going -1,0", step(movement, right - 1, 50));
         assertEquals("1,50 going 1,0", step(movement, 0, 50));
+    }
+
+    @Test
+    public void verticalBouncesOnePixelInsideTopAndBottom() {
+        Movement movement = new Movement_Vertical();
+        movement.Init();
+        assertEquals("50," + (bottom - 1) + " going 0,-1", step(movement, 50, bottom - 1));
+        assertEquals("50,1 going 0,1", step(movement, 50, 0));
     }
 
     @Test

@@ -117,6 +117,25 @@ public class ServiceFloatingTest {
     }
 
     @Test
+    public void withoutAModelItOpensThePicker() {
+        ServiceFloating service = start(new Intent(app, ServiceFloating.class));
+        // The system restarts a sticky service with no intent.
+        service.onStartCommand(null, 0, 2);
+        for (int i = 0; i < 2; i++) {
+            Intent picker = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), picker.getComponent().getClassName());
+            assertTrue((picker.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
+    }
+
+    @Test
+    public void aSecondStartReplacesTheOverlay() {
+        start(null);
+        controller.startCommand(0, 2);
+        assertEquals(1, overlays().size());
+    }
+
+    @Test
     public void draggingMovesTheWindowByTheFingersTravel() {
         start(null);
         View overlay = overlays().get(0);

@@ -1,11 +1,15 @@
 package com.zalralix.overlaysystemmonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import com.zalralix.overlaysystemmonitor.Activities.ConfigureWidget;
 import com.zalralix.overlaysystemmonitor.statshelpers.ProviderHelper;
 import com.zalralix.overlaysystemmonitor.statsproviders.ProviderBig;
+import com.zalralix.overlaysystemmonitor.statsproviders.SuperSmall;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +37,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -89,12 +96,25 @@ public class WidgetTest {
         assertEquals("Type none", text(widgetId, R.id.textNetType));
     }
 
+    /** Takes a widget off the home screen; the last one of its size disables its provider. */
+    private void remove(int widgetId) {
+        AppWidgetProvider provider = shadowOf(manager).getAppWidgetProviderFor(widgetId);
+        ReflectionHelpers.<Map<Integer, ?>>getField(shadowOf(manager), "widgetInfos").remove(widgetId);
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+    }
+
     @Test
     public void removingTheLastWidgetStopsTheUpdates() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         int widgetId = place();
-        shadowOf(manager).getAppWidgetProviderFor(widgetId).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
-        assertEquals(ProviderHelper.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        int smallId = shadowOf(manager).createWidget(SuperSmall.class, R.layout.widget_layout);
+        remove(widgetId);
+        assertNull(shadowOf(app).getNextStoppedService());
         ServiceFloatingTest.nextTick();
-        assertEquals("", text(widgetId, R.id.textTime));
+        assertNotEquals("", text(smallId, R.id.textTime));
+
+        remove(smallId);
+        assertEquals(ProviderHelper.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(ReflectionHelpers.<Boolean>getStaticField(ProviderHelper.class, "widgetPlaced"));
     }
 }

@@ -24,7 +24,9 @@ public class Movement_Horizontal_Floating extends Movement {
         directionX = 2;
         directionY = 1;
 
-        //Timer environment
+        //Timer environment, replacing the one of an earlier Init
+        if (timer != null)
+            timer.cancel();
         timer = new Timer(true);
         //First run after a random delay between 0 and 5000 ms, then every 5000 ms
         timer.schedule(new TimerTask() {

@@ -19,7 +19,9 @@ public class Movement_Random extends Movement {
         directionX = 1;
         directionY = 1;
 
-        //Timer environment
+        //Timer environment, replacing the one of an earlier Init
+        if (timer != null)
+            timer.cancel();
         timer = new Timer(true);
         //After 3000 ms the event will be performed repeatedly
         timer.schedule(new TimerTask() {
@@ -36,7 +38,7 @@ public class Movement_Random extends Movement {
      * the right edge gives -|dx|.
      */
     @Override
-    public WindowManager.LayoutParams Move(WindowManager.LayoutParams paramsF, Display display) {
+    public synchronized WindowManager.LayoutParams Move(WindowManager.LayoutParams paramsF, Display display) {
         //Change flying direction when get near to the border
         if (paramsF.x < 0 || paramsF.x >= display.getWidth() - paramsF.width)
             directionX = (int) (Math.abs(directionX) * -1 * Math.signum(paramsF.x));
@@ -50,7 +52,7 @@ public class Movement_Random extends Movement {
      * Angle in degrees from +x: (1,1) gives 45, (-1,1) 135, (-1,-1) -135; dx=0 gives ±90.
      */
     @Override
-    public void Draw(Canvas canvasF, WindowManager.LayoutParams paramsF) {
+    public synchronized void Draw(Canvas canvasF, WindowManager.LayoutParams paramsF) {
         double angle;
         if (directionX != 0) {
             angle = Math.toDegrees(Math.atan((double) Math.abs(directionY) / (double) Math.abs(directionX))); //Between 0 and 90 Degree
@@ -73,7 +75,7 @@ public class Movement_Random extends Movement {
      * New components lie in -2..1, each differs from its old value by at most 1, and they are
      * never both zero; e.g. old (1,1) allows x and y in 0..1 except (0,0).
      */
-    private void changeDirection() {
+    private synchronized void changeDirection() {
         int oldDirX = directionX;
         int oldDirY = directionY;
         directionX = (int) ((Math.random() * 4)) - 2;

@@ -12,27 +12,27 @@ public class Movement_Vertical extends Movement {
 
     @Override
     public void Init() {
-        directionX = 1;
-        directionY = 0;
+        directionX = 0;
+        directionY = 1;
     }
 
     /**
-     * Steps x only and bounces between the side edges, clamping one pixel inside and flipping the
-     * sign.
+     * Steps y only and bounces between the top and bottom edges, clamping one pixel inside and
+     * flipping the sign.
      */
     @Override
     public WindowManager.LayoutParams Move(WindowManager.LayoutParams paramsF, Display display) {
 
-        paramsF.x += directionX;
-        //<0 at left border
-        if (paramsF.x <= 0) {
-            paramsF.x = 1;
-            directionX = Math.abs(directionX);
+        paramsF.y += directionY;
+        //<0 at top border
+        if (paramsF.y <= 0) {
+            paramsF.y = 1;
+            directionY = Math.abs(directionY);
         }
-        //>full width at right border
-        if (paramsF.x >= display.getWidth() - paramsF.width) {
-            paramsF.x = display.getWidth() - paramsF.width - 1;
-            directionX = Math.abs(directionX) * -1;
+        //>full height at bottom border
+        if (paramsF.y >= display.getHeight() - paramsF.height) {
+            paramsF.y = display.getHeight() - paramsF.height - 1;
+            directionY = Math.abs(directionY) * -1;
         }
         return paramsF;
     }

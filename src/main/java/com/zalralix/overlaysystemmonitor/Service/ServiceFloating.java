@@ -35,6 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalralix.overlaysystemmonitor.Activities.ConfigureWidget;
+import com.zalralix.overlaysystemmonitor.Activities.MainActivity;
 import com.zalralix.overlaysystemmonitor.Adapter.CustomAdapter;
 import com.zalralix.overlaysystemmonitor.Manager.Movement;
 import com.zalralix.overlaysystemmonitor.Manager.Movement_Static;
@@ -120,8 +121,14 @@ public class ServiceFloating extends Service {
         }
 
 
+        // A later start replaces the overlay and the ticks of the one before.
+        if (myTimer != null)
+            myTimer.cancel();
+        if (monitorHead != null)
+            windowManager.removeView(monitorHead);
+
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        mate = intent.getParcelableExtra("model");
+        mate = intent == null ? null : intent.getParcelableExtra("model");
         monitorHead = View.inflate(getApplicationContext(), R.layout.main, null);
         monitorHead.findViewById(R.id.layoutCpu).setVisibility(prefs.getBoolean(ConfigureWidget.CPU, true) ? View.VISIBLE : View.GONE);
         monitorHead.findViewById(R.id.progressCpu).setVisibility(prefs.getBoolean(ConfigureWidget.CPU, true) ? View.VISIBLE : View.GONE);
@@ -150,8 +157,9 @@ public class ServiceFloating extends Service {
 
         createNotification(true);
 
+        // Without a model, the picker opens so that the user chooses one.
         if (mate == null)
-            startActivity(intent);
+            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         movementManager = new Movement_Static();
 
@@ -380,13 +388,16 @@ public class ServiceFloating extends Service {
             // The difference since the last tick, which is about one second, so it reads as bytes
             // per second. If the counter does not grow, the value stays 0 and the baseline is
             // kept. For example, 5000 then 6500 gives 1500.
-            if (oldRequestBytes < TrafficStats.getMobileTxBytes()) {
-                up = TrafficStats.getMobileTxBytes() - oldRequestBytes;
-                oldRequestBytes = TrafficStats.getMobileTxBytes();
+            // Each counter is read once, so the baseline is the value that the difference used.
+            long requestBytes = TrafficStats.getMobileTxBytes();
+            long receivedBytes = TrafficStats.getMobileRxBytes();
+            if (oldRequestBytes < requestBytes) {
+                up = requestBytes - oldRequestBytes;
+                oldRequestBytes = requestBytes;
             }
-            if (oldReceivedBytes < TrafficStats.getMobileRxBytes()) {
-                down = TrafficStats.getMobileRxBytes() - oldReceivedBytes;
-                oldReceivedBytes = TrafficStats.getMobileRxBytes();
+            if (oldReceivedBytes < receivedBytes) {
+                down = receivedBytes - oldReceivedBytes;
+                oldReceivedBytes = receivedBytes;
             }
 
             ((TextView) monitorHead.findViewById(R.id.textCpuValue)).setText(String.valueOf(cpu) + "%");

@@ -3,6 +3,7 @@ package com.zalralix.overlaysystemmonitor.statshelpers;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -60,6 +61,17 @@ public class ProviderHelper extends Service {
 
     public static void destroyWidget() {
         widgetPlaced = false;
+    }
+
+    /**
+     * Whether widgets of any of the five providers are still placed.
+     */
+    public static boolean widgetsLeft(Context context) {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        for (Class provider : PROVIDERS)
+            if (appWidgetManager.getAppWidgetIds(new ComponentName(context, provider)).length > 0)
+                return true;
+        return false;
     }
 
     @Override

@@ -16,6 +16,8 @@ public class SuperSmall extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
+        if (ProviderHelper.widgetsLeft(context))
+            return;
         ProviderHelper.destroyWidget();
         final Intent providerIntent = new Intent(context, ProviderHelper.class);
         context.stopService(providerIntent);
