@@ -321,19 +321,19 @@ public class ConfigureWidget extends Activity {
         model.setVertical_resId(R.raw.bug);
         model.setStatic_resId(R.drawable.bug_static);
         model.setClose_resId(R.drawable.circle_close);
-        int[] onclcik = new int[1];
-        onclcik[0] = R.raw.bug_smashed;
-        model.setOnclick_resIds(onclcik);
+        int[] onclick = new int[1];
+        onclick[0] = R.raw.bug_smashed;
+        model.setOnclick_resIds(onclick);
         model.setSpeed(100);
         // A singleton model is sent alone under the "model" extra, matching
         // MainActivity.selectModel.
         model.setSingleton(true);
 
-        Intent intent1 = new Intent(this, ServiceFloating.class);
+        Intent intent = new Intent(this, ServiceFloating.class);
         // The extra key must match what ServiceFloating reads. Mate has to be Serializable or
         // Parcelable to fit in an extra.
-        intent1.putExtra("model", model);
-        startService(intent1);
+        intent.putExtra("model", model);
+        startService(intent);
         finish();
 
     }
