@@ -12,7 +12,7 @@ public class CpuInfoWrapper {
     private static long lastIdle;
     private static long lastTotal;
 
-    private double cpuavail;
+    private double cpuLoad;
 
     /**
      * The share of busy time since the previous reading, since boot at the first. The first line
@@ -26,7 +26,7 @@ public class CpuInfoWrapper {
         long total = 0;
         for (int i = 1; i <= 8; i++)
             total += Long.parseLong(fields[i]);
-        cpuavail = total > lastTotal ? 1 - (double) (idle - lastIdle) / (total - lastTotal) : 0;
+        cpuLoad = total > lastTotal ? 1 - (double) (idle - lastIdle) / (total - lastTotal) : 0;
         lastIdle = idle;
         lastTotal = total;
     }
@@ -34,7 +34,7 @@ public class CpuInfoWrapper {
     /**
      * The CPU load as a fraction, from 0 to 1.
      */
-    public double getCpuavail() {
-        return cpuavail;
+    public double getCpuLoad() {
+        return cpuLoad;
     }
 }

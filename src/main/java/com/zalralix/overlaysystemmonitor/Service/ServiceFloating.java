@@ -64,7 +64,7 @@ public class ServiceFloating extends Service {
     Timer myTimer;
     Handler handler;
     Display display;
-    List listCity;
+    List appNames;
     boolean mHasDoubleClicked = false;
     ArrayList<PInfo> apps;
     private Movement movementManager;
@@ -378,7 +378,7 @@ public class ServiceFloating extends Service {
             cpuInfoWrap.LoadCpuInfo();
             // The load is treated as a fraction and shown as a whole percent, for example 0.37
             // becomes 37.
-            int cpu = (int) (cpuInfoWrap.getCpuavail() * 100);
+            int cpu = (int) (cpuInfoWrap.getCpuLoad() * 100);
 
 
             MemoryInfoWrapper memoryInfoWrap = new MemoryInfoWrapper();
@@ -609,14 +609,14 @@ public class ServiceFloating extends Service {
             popup.setAnchorView(anchor);
             // Two thirds of the screen width, for example 1080 / 1.5 = 720.
             popup.setWidth((int) (display.getWidth() / 1.5));
-            popup.setAdapter(new CustomAdapter(getApplicationContext(), R.layout.row, listCity));
+            popup.setAdapter(new CustomAdapter(getApplicationContext(), R.layout.row, appNames));
             popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     final PackageManager manager = getPackageManager();
                     Intent i;
                     try {
-                        // The row index is looked up in apps, so apps and listCity must be in the
+                        // The row index is looked up in apps, so apps and appNames must be in the
                         // same order.
                         i = manager.getLaunchIntentForPackage(apps.get(index).pname.toString());
                         // A package with no launch intent is treated as not found and the tap does

@@ -140,7 +140,7 @@ public class ProviderHelper extends Service {
             // The battery reports tenths of a degree.
             setRow(views, prefs, ConfigureWidget.BATTERYTEMP, R.id.textTemp, "Temperature " +
                     battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f + "°C");
-            setRow(views, prefs, ConfigureWidget.CPU, R.id.textCpu, "CPU " + (int) (cpuInfoWrap.getCpuavail() * 100) + "%");
+            setRow(views, prefs, ConfigureWidget.CPU, R.id.textCpu, "CPU " + (int) (cpuInfoWrap.getCpuLoad() * 100) + "%");
             setRow(views, prefs, ConfigureWidget.UPTIME, R.id.textUptime, "Uptime " + DateUtils.formatElapsedTime(SystemClock.elapsedRealtime() / 1000));
             setRow(views, prefs, ConfigureWidget.MEMORYTITLE, R.id.textMemoryTitle, "Memory");
             setRow(views, prefs, ConfigureWidget.MEMORY, R.id.textMemory, "Storage " +
