@@ -109,7 +109,7 @@ public class ConfigureWidget extends Activity {
         });
         // Settings.canDrawOverlays exists only from API 23, so the check is skipped on older
         // devices.
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkDrawOverlayPermission();
         // Set first so that leaving by back or finish() without saving reports cancel to the
         // widget host. saveConfig replaces it with RESULT_OK.

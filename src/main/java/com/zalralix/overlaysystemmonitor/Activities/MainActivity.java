@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 
     MateList = getModelList();
 
-    if (android.os.Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       checkDrawOverlayPermission();
 
     TableLayout table = (TableLayout) findViewById(R.id.tableLayout1);
