@@ -100,7 +100,7 @@ public class ConfigureWidget extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.configure_widget);
 
-        saveButton = (Button) findViewById(R.id.saveConfig);
+        saveButton = findViewById(R.id.saveConfig);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,25 +128,25 @@ public class ConfigureWidget extends Activity {
         i.setAction(ServiceFloating.CLOSE_ACTION);
         stopService(i);
 
-        checkTimeTitle = (CheckBox) findViewById(R.id.checkTimeTitle);
-        checkTime = (CheckBox) findViewById(R.id.checkTime);
-        checkDate = (CheckBox) findViewById(R.id.checkDate);
-        checkSystemTitle = (CheckBox) findViewById(R.id.checkSystemTitle);
-        checkBattery = (CheckBox) findViewById(R.id.checkBattery);
-        checkTemp = (CheckBox) findViewById(R.id.checkTemp);
-        checkCpu = (CheckBox) findViewById(R.id.checkCpu);
-        checkUptime = (CheckBox) findViewById(R.id.checkUptime);
-        checkMemoryTitle = (CheckBox) findViewById(R.id.checkMemoryTitle);
-        checkMemory = (CheckBox) findViewById(R.id.checkMemory);
-        checkRam = (CheckBox) findViewById(R.id.checkRam);
-        checkNetworkTitle = (CheckBox) findViewById(R.id.checkNetworkTitle);
-        checkNetworkIp = (CheckBox) findViewById(R.id.checkNetIp);
-        checkNetworkType = (CheckBox) findViewById(R.id.checkNetType);
-        checkNetworkUp = (CheckBox) findViewById(R.id.checkNetUp);
-        checkNetworkDown = (CheckBox) findViewById(R.id.checkNetDown);
+        checkTimeTitle = findViewById(R.id.checkTimeTitle);
+        checkTime = findViewById(R.id.checkTime);
+        checkDate = findViewById(R.id.checkDate);
+        checkSystemTitle = findViewById(R.id.checkSystemTitle);
+        checkBattery = findViewById(R.id.checkBattery);
+        checkTemp = findViewById(R.id.checkTemp);
+        checkCpu = findViewById(R.id.checkCpu);
+        checkUptime = findViewById(R.id.checkUptime);
+        checkMemoryTitle = findViewById(R.id.checkMemoryTitle);
+        checkMemory = findViewById(R.id.checkMemory);
+        checkRam = findViewById(R.id.checkRam);
+        checkNetworkTitle = findViewById(R.id.checkNetworkTitle);
+        checkNetworkIp = findViewById(R.id.checkNetIp);
+        checkNetworkType = findViewById(R.id.checkNetType);
+        checkNetworkUp = findViewById(R.id.checkNetUp);
+        checkNetworkDown = findViewById(R.id.checkNetDown);
 
 
-        seekBarAlpha = (SeekBar) findViewById(R.id.seekBarAlpha);
+        seekBarAlpha = findViewById(R.id.seekBarAlpha);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         //get all data from storage

@@ -83,10 +83,10 @@ public class MainActivity extends Activity {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       checkDrawOverlayPermission();
 
-    TableLayout table = (TableLayout) findViewById(R.id.tableLayout1);
+    TableLayout table = findViewById(R.id.tableLayout1);
     TableRow row = new TableRow(this);
 
-    Button configureButton = (Button) findViewById(R.id.button_config);
+    Button configureButton = findViewById(R.id.button_config);
     // Hidden, so the listener set below cannot be reached while it stays GONE.
     configureButton.setVisibility(View.GONE);
 
@@ -136,9 +136,7 @@ public class MainActivity extends Activity {
       startService(i);
     }
 
-    Button config = (Button) findViewById(R.id.button_config);
-
-    config.setOnClickListener(new View.OnClickListener() {
+    configureButton.setOnClickListener(new View.OnClickListener() {
 
       // Start configuration activity
       public void onClick(View arg0) {
@@ -151,7 +149,7 @@ public class MainActivity extends Activity {
 
 
     //Ad mobile
-    AdView mAdView = (AdView) findViewById(R.id.adView);
+    AdView mAdView = findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
   }

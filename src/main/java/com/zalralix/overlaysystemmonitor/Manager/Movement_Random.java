@@ -55,7 +55,7 @@ public class Movement_Random extends Movement {
     public synchronized void Draw(Canvas canvasF, WindowManager.LayoutParams paramsF) {
         double angle;
         if (directionX != 0) {
-            angle = Math.toDegrees(Math.atan((double) Math.abs(directionY) / (double) Math.abs(directionX))); //Between 0 and 90 Degree
+            angle = Math.toDegrees(Math.atan((double) Math.abs(directionY) / Math.abs(directionX))); //Between 0 and 90 Degree
             if (directionX < 0) angle = 180d - angle;
 
             if (directionY < 0) angle *= -1d;
