@@ -78,7 +78,7 @@ public class ServiceFloating extends Service {
     private Boolean isPressed = false;
 
     private long oldReceivedBytes = 0;
-    private long oldRequestBytes = 0;
+    private long oldSentBytes = 0;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -140,7 +140,7 @@ public class ServiceFloating extends Service {
         // Baseline counters, so the first tick reports only traffic since this start and not the
         // device's lifetime totals.
         oldReceivedBytes = TrafficStats.getMobileRxBytes();
-        oldRequestBytes = TrafficStats.getMobileTxBytes();
+        oldSentBytes = TrafficStats.getMobileTxBytes();
 
         // The handler must exist before the timer is scheduled, because the first tick runs at
         // once (delay 0) and posts through it.
@@ -389,11 +389,11 @@ public class ServiceFloating extends Service {
             // per second. If the counter does not grow, the value stays 0 and the baseline is
             // kept. For example, 5000 then 6500 gives 1500.
             // Each counter is read once, so the baseline is the value that the difference used.
-            long requestBytes = TrafficStats.getMobileTxBytes();
+            long sentBytes = TrafficStats.getMobileTxBytes();
             long receivedBytes = TrafficStats.getMobileRxBytes();
-            if (oldRequestBytes < requestBytes) {
-                up = requestBytes - oldRequestBytes;
-                oldRequestBytes = requestBytes;
+            if (oldSentBytes < sentBytes) {
+                up = sentBytes - oldSentBytes;
+                oldSentBytes = sentBytes;
             }
             if (oldReceivedBytes < receivedBytes) {
                 down = receivedBytes - oldReceivedBytes;

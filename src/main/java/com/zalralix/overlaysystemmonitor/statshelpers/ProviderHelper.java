@@ -53,7 +53,7 @@ public class ProviderHelper extends Service {
     Timer myTimer;
     Handler handler;
     private long oldReceivedBytes;
-    private long oldRequestBytes;
+    private long oldSentBytes;
 
     public static void startWidget() {
         widgetPlaced = true;
@@ -83,7 +83,7 @@ public class ProviderHelper extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (myTimer == null) {
             oldReceivedBytes = TrafficStats.getTotalRxBytes();
-            oldRequestBytes = TrafficStats.getTotalTxBytes();
+            oldSentBytes = TrafficStats.getTotalTxBytes();
             handler = new Handler();
             myTimer = new Timer();
             // Each tick is posted to the main thread, which alone may build the widgets' views.
@@ -124,11 +124,11 @@ public class ProviderHelper extends Service {
             StatFs storage = new StatFs(Environment.getDataDirectory().getPath());
             NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             // Bytes since the last tick, about one second; a counter that falls back counts 0.
-            long requestBytes = TrafficStats.getTotalTxBytes();
+            long sentBytes = TrafficStats.getTotalTxBytes();
             long receivedBytes = TrafficStats.getTotalRxBytes();
-            long up = Math.max(requestBytes - oldRequestBytes, 0);
+            long up = Math.max(sentBytes - oldSentBytes, 0);
             long down = Math.max(receivedBytes - oldReceivedBytes, 0);
-            oldRequestBytes = requestBytes;
+            oldSentBytes = sentBytes;
             oldReceivedBytes = receivedBytes;
 
             setRow(views, prefs, ConfigureWidget.TIMETITLE, R.id.textTimeTitle, "Time");
