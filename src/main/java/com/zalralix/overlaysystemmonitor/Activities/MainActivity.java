@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
     configureButton.setOnClickListener(new View.OnClickListener() {
 
       // Start configuration activity
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         Intent intent = new Intent(MainActivity.this, ConfigureWidget.class);
         startActivity(intent);
         stopService(new Intent(MainActivity.this, ServiceFloating.class));

@@ -311,7 +311,7 @@ public class ServiceFloating extends Service {
         Intent notificationIntent = new Intent(getApplicationContext(), ConfigureWidget.class);
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        android.support.v4.app.NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.icon_transparent)
                         .setContentTitle(getString(R.string.app_name))
@@ -460,12 +460,12 @@ public class ServiceFloating extends Service {
                 drawable = getResources().getDrawable(Model.getHorizontal_resId());
             }
 
-            BitmapFactory.Options dimensions1 = new BitmapFactory.Options();
+            BitmapFactory.Options dimensionsClose = new BitmapFactory.Options();
             // Bounds only: the close image is measured, not decoded.
-            dimensions1.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(getResources(), Model.getClose_resId(), dimensions1);
-            drawableHeightClose = dimensions1.outHeight;
-            drawableWidthClose = dimensions1.outWidth;
+            dimensionsClose.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(getResources(), Model.getClose_resId(), dimensionsClose);
+            drawableHeightClose = dimensionsClose.outHeight;
+            drawableWidthClose = dimensionsClose.outWidth;
 
             scaleFactor = 1.0f;
             // Scaling applies only when the proportion is strictly between 0 and 1. The image then
@@ -513,7 +513,7 @@ public class ServiceFloating extends Service {
             movementManager.Draw(canvas, paramsF);
             canvas.scale(scaleFactor, scaleFactor);
             super.onDraw(canvas);
-            long now = android.os.SystemClock.uptimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (moviestart == 0) { // first time
                 moviestart = now;
             }
@@ -552,7 +552,7 @@ public class ServiceFloating extends Service {
             closeButton.setVisibility(View.GONE);
             windowManager.addView(closeButton, params);
 
-            android.view.WindowManager.LayoutParams paramsCloseButton = new android.view.WindowManager.LayoutParams();
+            WindowManager.LayoutParams paramsCloseButton = new WindowManager.LayoutParams();
             paramsCloseButton.copyFrom(params);
             paramsCloseButton.y = 20;
             paramsCloseButton.x = 0;
@@ -589,7 +589,7 @@ public class ServiceFloating extends Service {
             closeButton.setImageResource(mate.getClose_resId());
             // This is the same object as paramsF and params, so the y change below applies to them
             // as well.
-            android.view.WindowManager.LayoutParams paramsCloseButton = paramsF;
+            WindowManager.LayoutParams paramsCloseButton = paramsF;
             // Placed 80 px above the monitor when it sits below y = 100, otherwise 80 px below.
             // For example, y = 150 gives 70, and y = 50 gives 130.
             paramsCloseButton.y = paramsF.y > 100 ? paramsF.y - 80 : paramsF.y + 80;
